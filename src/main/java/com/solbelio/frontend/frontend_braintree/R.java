@@ -1,0 +1,6 @@
+package com.solbelio.frontend.frontend_braintree;
+
+public final class R {
+    private R() {
+    }
+}

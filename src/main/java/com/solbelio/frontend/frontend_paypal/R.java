@@ -1,0 +1,6 @@
+package com.solbelio.frontend.frontend_paypal;
+
+public final class R {
+    private R() {
+    }
+}
