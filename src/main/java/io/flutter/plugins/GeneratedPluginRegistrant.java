@@ -11,5 +11,10 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new com.solbelio.frontend.frontend_paypal.FrontendPayPalPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin frontend_paypal, com.solbelio.frontend.frontend_paypal.FrontendPayPalPlugin", e);
+    }
   }
 }

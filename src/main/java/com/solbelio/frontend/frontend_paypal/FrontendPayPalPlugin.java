@@ -51,8 +51,8 @@ public class FrontendPayPalPlugin implements FlutterPlugin, MethodChannel.Method
     // Stored before the activity starts so onActivityResult can answer this call.
     m_result = result;
     Intent intent = new Intent(m_activity, PayPalFragmentActivity.class);
-    switch (MethodCallMethod.byName(call.method)) {
-      case START_PAYPAL_REST_PAYMENT:
+    switch (call.method) {
+      case "startPayPalRestPayment":
         intent.putExtra(JsonKey.METHOD.getKey(), MethodCallMethod.START_PAYPAL_REST_PAYMENT.getMethodName());
         intent.putExtra(JsonKey.CLIENT_ID.getKey(), (String)call.argument(JsonKey.CLIENT_ID.getKey()));
         intent.putExtra(JsonKey.ORDER_ID.getKey(), (String)call.argument(JsonKey.ORDER_ID.getKey()));
