@@ -3,6 +3,7 @@ package io.flutter.plugins;
 import android.util.Log;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 
 /**
  * The app's plugin registrant, as Flutter's tool writes it in a Flutter build.
@@ -11,5 +12,11 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(FlutterEngine flutterEngine) {
+    ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
+    try {
+      com.norrevan.dynamicyield.DynamicYieldPlugin.registerWith(shimPluginRegistry.registrarFor("com.norrevan.dynamicyield.DynamicYieldPlugin"));
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin frontend_dynamic_yield, com.norrevan.dynamicyield.DynamicYieldPlugin", e);
+    }
   }
 }

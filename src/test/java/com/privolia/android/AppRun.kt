@@ -50,6 +50,16 @@ class AppRun {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until reply is answered (as from a background thread), for at most ms. */
+    fun await(reply: Reply, ms: Long = 5000): Reply {
+        val end = System.currentTimeMillis() + ms
+        while (reply.kind == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5)
+            idle()
+        }
+        return reply
+    }
 }
 
 /** What the Dart side receives for one call. */

@@ -25,6 +25,7 @@ class StartApp {
             val reply = run.call(call.getString("channel"), call.getString("method"), decode(call.opt("arguments")))
             runScreens(run.activity)
             run.idle()
+            run.await(reply, 500)
             println("${call.getString("channel")} ${call.getString("method")}: $reply")
         }
     }
