@@ -75,7 +75,7 @@ public final class PIOMessageInterstitialFragment extends Fragment implements Vi
     public void onAttach(Context context) {
         PIOLogger.v("PIOMIF onAttach");
         super.onAttach(context);
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         // Full-screen window flags are applied only while the manager reports the status bar as
         // hidden. On API 28 and later the content also extends into the display cutout along the
         // short edges.
@@ -154,7 +154,7 @@ public final class PIOMessageInterstitialFragment extends Fragment implements Vi
     @Override
     public void onDestroy() {
         PIOLogger.v("PIOMIF oD");
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             // Only the no-limits flag is cleared here. Clearing it is harmless when onAttach never
             // set it.
