@@ -11,5 +11,10 @@ public final class GeneratedPluginRegistrant {
   private static final String TAG = "GeneratedPluginRegistrant";
 
   public static void registerWith(FlutterEngine flutterEngine) {
+    try {
+      flutterEngine.getPlugins().add(new com.solbelio.frontend.frontend_braintree.FrontendBraintreePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin frontend_braintree, com.solbelio.frontend.frontend_braintree.FrontendBraintreePlugin", e);
+    }
   }
 }

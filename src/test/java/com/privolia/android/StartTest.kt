@@ -22,7 +22,7 @@ class StartTest {
         assertEquals(Color.WHITE, moEngage.notificationConfig!!.notificationColor)
         assertEquals(5, moEngage.logConfig!!.level)
         assertTrue(moEngage.logConfig!!.isEnabledForReleaseBuild)
-        for (channel in listOf("hkt", "asiapay")) {
+        for (channel in listOf("hkt", "asiapay", "braintree")) {
             assertTrue(channel, run.messenger.hasMessageHandler(channel))
         }
     }
