@@ -23,5 +23,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin frontend_dynamic_yield, com.norrevan.dynamicyield.DynamicYieldPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new com.solbelio.frontend.frontend_braintree.FrontendBraintreePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin frontend_braintree, com.solbelio.frontend.frontend_braintree.FrontendBraintreePlugin", e);
+    }
   }
 }
