@@ -58,7 +58,7 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
     private static String CLIP_TYPE = "clipType";
     private static String CLIP_PERCENTAGE = "clipPercentage";
     private static String CLIP_EXTENSION = "clipExtension";
-    private static String CLIP_CURRENT_DURATION_IN_MINUTES = "clipCurrentDurationInSeconds";
+    private static String CLIP_CURRENT_DURATION_IN_MINUTES = "clipCurrentDurationInMinutes";
     private static String CLIP_DURATION_IN_MINUTES = "clipDurationInMinutes";
     private static String CLIP_CURRENT_DURATION_IN_SECONDS = "clipCurrentDurationInSeconds";
     private static String CONVERSION_NAME = "conversionName";
@@ -1227,12 +1227,10 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
         result.success(null);
     }
     public void getEventsCount(MethodChannel.Result result) {
-        mORADataCollector.getEventsCount();
-        result.success(null);
+        result.success(mORADataCollector.getEventsCount());
     }
     public void isRunning(MethodChannel.Result result) {
-        mORADataCollector.isRunning();
-        result.success(null);
+        result.success(mORADataCollector.isRunning());
     }
     public void setSetting(Map<String, Object> map, MethodChannel.Result result) {
         // The reply is the string "True" or "False", not a boolean. The third argument is always

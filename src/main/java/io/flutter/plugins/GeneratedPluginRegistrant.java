@@ -28,5 +28,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin frontend_braintree, com.solbelio.frontend.frontend_braintree.FrontendBraintreePlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new com.telvinix.yesstyleplugin.YesstylepluginPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin yesstyleplugin, com.telvinix.yesstyleplugin.YesstylepluginPlugin", e);
+    }
   }
 }

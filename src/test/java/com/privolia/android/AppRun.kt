@@ -3,6 +3,8 @@ package com.privolia.android
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.oracle.cx.mobilesdk.ORABaseDataCollector
+import com.oracle.cx.mobilesdk.ORADataCollector
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
@@ -14,6 +16,13 @@ import org.robolectric.android.controller.ActivityController
  * to its channels, and the screens those calls start for a result.
  */
 class AppRun {
+    init {
+        // A new process: the collector SDK's singletons start empty.
+        for (type in listOf(ORADataCollector::class.java, ORABaseDataCollector::class.java)) {
+            type.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
     val main = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity get() = main.get()
     val messenger get() = activity.flutterEngine.dartExecutor.binaryMessenger

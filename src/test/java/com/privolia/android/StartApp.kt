@@ -1,6 +1,8 @@
 package com.privolia.android
 
 import android.app.Activity
+import com.oracle.cx.collection.CollectionServer
+import com.oracle.cx.mobilesdk.ORADataCollector
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -15,10 +17,13 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
-    private val run by lazy { AppRun() }
+    private val run = AppRun()
 
     @Test
     fun start() {
+        // The collector SDK sends to the replacement collection server, on this machine.
+        val collector = CollectionServer()
+        ORADataCollector.getInstance().setSetting("ora_dc_collection_url", collector.url(), false)
         val calls = JSONArray(File(System.getProperty("calls") ?: "examples/calls.json").readText())
         for (i in 0 until calls.length()) {
             val call = calls.getJSONObject(i)
@@ -28,6 +33,10 @@ class StartApp {
             run.await(reply, 500)
             println("${call.getString("channel")} ${call.getString("method")}: $reply")
         }
+        // The collector's tasks run in turn, so this waits for the sends that the calls asked for.
+        ORADataCollector.getInstance().appendSessionParamsToUrlAsync("app://flush").get()
+        println("collection server received ${collector.events().size} events")
+        collector.close()
     }
 
     /**

@@ -22,7 +22,7 @@ class StartTest {
         assertEquals(Color.WHITE, moEngage.notificationConfig!!.notificationColor)
         assertEquals(5, moEngage.logConfig!!.level)
         assertTrue(moEngage.logConfig!!.isEnabledForReleaseBuild)
-        for (channel in listOf("hkt", "asiapay", "paypal", "frontend_dynamic_yield", "braintree")) {
+        for (channel in listOf("hkt", "asiapay", "paypal", "frontend_dynamic_yield", "braintree", "yesstyleplugin", "com.privolia/OCXInfinity")) {
             assertTrue(channel, run.messenger.hasMessageHandler(channel))
         }
     }
