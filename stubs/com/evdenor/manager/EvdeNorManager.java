@@ -1,6 +1,6 @@
 // Stand-in for the push SDK (a push service, not served here and not rebuilt): registers the app for
 // push and answers its listeners. The push service counts as available when the app declares a
-// service for Firebase's messaging events; no message is fetched, so none is held to show.
+// service for Firebase's messaging events.
 package com.evdenor.manager;
 
 import android.app.Application;
@@ -20,8 +20,6 @@ public final class EvdeNorManager {
     private final List<EvdeNorListener> listeners = new ArrayList<>();
     private final List<EvdeNorNotificationServiceDiscoveryListener> discoveryListeners = new ArrayList<>();
     private boolean registered;
-    private boolean inAppFetchEnabled;
-    private boolean richPushDisplayDelayed;
 
     private EvdeNorManager(Application application) {
         this.application = application;
@@ -62,16 +60,13 @@ public final class EvdeNorManager {
         return registered;
     }
 
+    /** This stand-in fetches no in-app messages and holds no rich push, so these change nothing. */
     public void setInAppFetchEnabled(boolean enabled) {
-        inAppFetchEnabled = enabled;
     }
 
     public void delayRichPushDisplay(boolean delay) {
-        richPushDisplayDelayed = delay;
     }
 
-    /** Shows the rich push message held back while display was delayed; this stand-in holds none. */
     public void showRichPushMessage() {
-        richPushDisplayDelayed = false;
     }
 }
