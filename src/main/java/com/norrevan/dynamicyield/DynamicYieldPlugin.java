@@ -199,7 +199,7 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
         String strategyId = call.argument(KEY_STRATEGY_ID);
         String languageCode = call.argument(KEY_LANGUAGE_CODE);
 
-        // Without a strategyId, no request is made and result is never called.
+        // Without a strategyId, no request is made and the call is answered with an error.
         if (null != strategyId) {
             // Home page
             final int pageType = 1;
@@ -212,6 +212,8 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
                     handleProductIdsRecommendationResult(jsonArray, result);
                 }
             });
+        } else {
+            result.error(DEBUG_NAME, "Missing " + KEY_STRATEGY_ID, null);
         }
     }
 
@@ -234,6 +236,8 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
                     handleProductIdsRecommendationResult(jsonArray, result);
                 }
             });
+        } else {
+            result.error(DEBUG_NAME, "Missing " + KEY_STRATEGY_ID, null);
         }
     }
 
@@ -261,6 +265,8 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
                     handleProductIdsRecommendationResult(jsonArray, result);
                 }
             });
+        } else {
+            result.error(DEBUG_NAME, "Missing " + KEY_STRATEGY_ID, null);
         }
     }
 
@@ -283,15 +289,16 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
         }
 
         // The "sku" argument is sent as the DY productId. Currency is fixed at USD and quantity at
-        // 1.
+        // 1. A whole-number price arrives as an Integer, so the price is read as any Number.
         String guid = call.argument(KEY_SKU);
-        double value = call.argument(KEY_UNIT_PRICE);
+        Number unitPrice = call.argument(KEY_UNIT_PRICE);
         String eventName = call.argument(KEY_EVENT_NAME);
 
-        // A price of zero is accepted and only a negative price is rejected.
-        if (null == guid || guid.isEmpty() || value < 0 || null == eventName || eventName.isEmpty()) {
+        // A price of zero is accepted; a missing or negative price is rejected.
+        if (null == guid || guid.isEmpty() || null == unitPrice || unitPrice.doubleValue() < 0 || null == eventName || eventName.isEmpty()) {
             return;
         }
+        double value = unitPrice.doubleValue();
 
         // Any exception while building the params or tracking drops this event silently.
         try {
@@ -339,12 +346,12 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
 
         String eventName = call.argument(KEY_EVENT_NAME);
         String orderNumber = call.argument(KEY_ORDER_NUMBER);
-        Double orderTotal = call.argument(KEY_ORDER_TOTAL);
+        Number orderTotal = call.argument(KEY_ORDER_TOTAL);
         List<HashMap> cart = call.argument(KEY_CART);
         Boolean ncPurchase = call.argument(KEY_NC_PURCHASE);
 
         // An order total of zero is accepted. The cart must contain at least one item.
-        if (null == orderNumber || orderNumber.isEmpty() || null == orderTotal || orderTotal < 0 || null == cart || cart.isEmpty() || null == eventName || eventName.isEmpty()) {
+        if (null == orderNumber || orderNumber.isEmpty() || null == orderTotal || orderTotal.doubleValue() < 0 || null == cart || cart.isEmpty() || null == eventName || eventName.isEmpty()) {
             return;
         }
 
@@ -353,8 +360,9 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
             params.put(KEY_DY_UNIQUE_TRANSACTION_ID, orderNumber);
             params.put(KEY_DY_VALUE, orderTotal);
             params.put(KEY_DY_CURRENCY, "USD");
-            // When ncPurchase is true, the event is sent without a dyType.
-            if (!ncPurchase) {
+            // When ncPurchase is true, the event is sent without a dyType; a missing flag counts as
+            // false.
+            if (!Boolean.TRUE.equals(ncPurchase)) {
                 params.put(KEY_DY_DY_TYPE, "purchase-v1");
             }
 

@@ -60,6 +60,15 @@ class DynamicYieldPluginTest {
     }
 
     @Test
+    fun addToCartTakesAWholeNumberPriceAndDropsAMissingOne() {
+        call("trackEventAddToCart", "sku" to "12", "unitPrice" to 10, "eventName" to "Add to Cart")
+        val noPrice = call("trackEventAddToCart", "sku" to "13", "eventName" to "Add to Cart")
+        assertNull(noPrice.kind)
+        assertEquals(listOf("Add to Cart {\"value\":10,\"currency\":\"USD\",\"productId\":\"12\",\"quantity\":1,\"dyType\":\"add-to-cart-v1\"}"),
+            sdk.events.map { "${it.first} ${it.second}" })
+    }
+
+    @Test
     fun recommendationsAnswerTrackedIntegerSkusNewestFirstAndAffinityIsAMap() {
         view("trackPageViewCategory", "categories" to arrayListOf("Shoes"))
         for (sku in listOf("12", "ab", "30")) view("trackPageViewProduct", "sku" to sku)

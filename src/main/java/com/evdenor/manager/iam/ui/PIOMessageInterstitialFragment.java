@@ -79,7 +79,7 @@ public final class PIOMessageInterstitialFragment extends Fragment implements Vi
         // Full-screen window flags are applied only while the manager reports the status bar as
         // hidden. On API 28 and later the content also extends into the display cutout along the
         // short edges.
-        if (activity != null && PIOInAppMessageManager.getInstance(mContext).isStatusBarHidden()) {
+        if (activity != null && PIOInAppMessageManager.getInstance(context).isStatusBarHidden()) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
