@@ -134,10 +134,9 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
                 triggerActivityStopEvent((Map<String, Object>) methodCall.arguments(), result);
                 break;
             case "triggerApplicationEnterForegroundEvent":
-                // Foreground and notification events return their map, and the dispatcher sends
-                // it. Their failures come back as null, so Dart receives success(null) rather than
-                // an error.
-                result.success(triggerApplicationEnterForegroundEvent((Map<String, Object>) methodCall.arguments(), result));
+                // Foreground and notification events answer the call themselves, as the other
+                // triggers do, and also return their map (null on failure).
+                triggerApplicationEnterForegroundEvent((Map<String, Object>) methodCall.arguments(), result);
                 break;
             case "triggerApplicationEnterBackgroundEvent":
                 triggerApplicationEnterBackgroundEvent((Map<String, Object>) methodCall.arguments(), result);
@@ -158,7 +157,7 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
                 triggerApplicationTerminateEvent((Map<String, Object>) methodCall.arguments(), result);
                 break;
             case "triggerNotificationEvent":
-                result.success(triggerNotificationEvent((Map<String, Object>) methodCall.arguments(), result));
+                triggerNotificationEvent((Map<String, Object>) methodCall.arguments(), result);
                 break;
             case "triggerContentViewEvent":
                 triggerContentViewEvent((Map<String, Object>) methodCall.arguments(), result);
@@ -538,8 +537,8 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
     }
 
     /**
-     * On interruption or a collector failure this prints the trace and returns null. It never
-     * calls result itself; the dispatcher replies with the returned value.
+     * Answers the call with the event's map, or on interruption or a collector failure prints the
+     * trace, answers with an error and returns null.
      */
     public Map<String, String> triggerApplicationEnterForegroundEvent(Map<String, Object> map, MethodChannel.Result result) {
         ExecutorService ex = Executors.newSingleThreadExecutor();
@@ -551,11 +550,15 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
             }
         });
         try {
-            return future.get();
+            Map<String, String> event = future.get();
+            result.success(event);
+            return event;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            result.error(ERROR_CODE, e.toString(), e.getLocalizedMessage());
         } catch (ExecutionException e) {
             e.printStackTrace();
+            result.error(ERROR_CODE, e.getCause().toString(), e.getCause().getLocalizedMessage());
         }
         return null;
     }
@@ -607,7 +610,7 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
 
     /**
      * This reads activityName, not appName, together with notificationMessage. Like the foreground
-     * event, it returns null on failure instead of reporting an error.
+     * event, it answers the call itself and returns null on failure, after reporting the error.
      */
     public Map<String, String> triggerNotificationEvent(Map<String, Object> map, MethodChannel.Result result) {
         ExecutorService ex = Executors.newSingleThreadExecutor();
@@ -619,12 +622,16 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
             }
         });
         try {
-            return future.get();
+            Map<String, String> event = future.get();
+            result.success(event);
+            return event;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            result.error(ERROR_CODE, e.toString(), e.getLocalizedMessage());
             return null;
         } catch (ExecutionException e) {
             e.printStackTrace();
+            result.error(ERROR_CODE, e.getCause().toString(), e.getCause().getLocalizedMessage());
             return null;
         }
 
@@ -1241,7 +1248,7 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
         ExecutorService ex = Executors.newSingleThreadExecutor();
         // The collector returns its own Future here. The outer get waits for that Future to be
         // handed back, and the inner get waits for the finished URL. Either kind of failure
-        // replies success(null), never an error.
+        // replies with an error.
         Future<Future<String>> future = ex.submit(new Callable<Future<String>>() {
             @Override
             public Future<String> call() throws Exception {
@@ -1252,10 +1259,10 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
             result.success(future.get().get());
         } catch (InterruptedException e) {
             e.printStackTrace();
-            result.success(null);
+            result.error(ERROR_CODE, e.toString(), e.getLocalizedMessage());
         } catch (ExecutionException e) {
             e.printStackTrace();
-            result.success(null);
+            result.error(ERROR_CODE, e.getCause().toString(), e.getCause().getLocalizedMessage());
         }
     }
 

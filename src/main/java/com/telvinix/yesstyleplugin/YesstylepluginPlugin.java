@@ -112,6 +112,7 @@ public class YesstylepluginPlugin implements FlutterPlugin, MethodCallHandler, A
       result.success(oraCoreDataContainer.getModuleID());
     } catch (ORAModuleIDException e) {
       e.printStackTrace();
+      result.error(ERROR_CODE, e.getMessage(), null);
     }
   }
 

@@ -179,11 +179,12 @@ final class ORAClientInfo {
         NetworkCapabilities capabilities =
                 cm.getNetworkCapabilities(activeNetwork);
         // WiFi is checked first, so a network with both WiFi and cellular transports reports
-        // "WiFi".
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+        // "WiFi". A network that disconnected since it was fetched has no capabilities and is
+        // reported as unknown.
+        if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             return "WiFi";
         }
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+        if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             // The cellular generation needs READ_PHONE_STATE for getDataNetworkType. Without it
             // only the generic "mobile-data" is reported.
             if (ActivityCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE)

@@ -151,9 +151,9 @@ public abstract class ORABaseDataContainer {
      * @return returns 'true' if configuration file version is valid; otherwise returns 'false'
      */
     private boolean isValidVersion(String version) {
-        // The count of dot-separated parts is checked, but not whether they are numeric. For
-        // example, "1" and "1.2" pass and "1.2.3" fails. A value like "1.a" passes here and is
-        // rejected later by the NumberFormatException in isVersionUpdated.
+        // At most two dot-separated parts, each a number as compareVersion parses it. For
+        // example, "1" and "1.2" pass, while "1.2.3" and "1.a" fail, so no stored version can
+        // make a later comparison throw.
         boolean isValid = true;
 
         if (ORAUtils.isEmpty(version)) {
@@ -162,6 +162,13 @@ public abstract class ORABaseDataContainer {
 
         String[] versionList = version.split("\\.");
         if (versionList.length > 2) {
+            isValid = false;
+        }
+        try {
+            for (String part : versionList) {
+                Integer.parseInt(part);
+            }
+        } catch (NumberFormatException e) {
             isValid = false;
         }
         return isValid;
@@ -270,8 +277,8 @@ public abstract class ORABaseDataContainer {
      */
     private int compareVersion(String[] newVersion, String[] oldVersion) {
         int len = 0;
-        // Extra chunks on the new side count only if non-zero. For example, "1.0" against "1"
-        // gives 0, and "1.1" against "1" gives 1.
+        // Extra chunks on either side count only if non-zero. For example, "1.0" against "1"
+        // gives 0, "1.1" against "1" gives 1, and "1" against "1.1" gives -1.
         while (len < newVersion.length || len < oldVersion.length) {
             if (len < newVersion.length && len < oldVersion.length) {
                 if (Integer.parseInt(newVersion[len]) < Integer.parseInt(oldVersion[len])) {
@@ -282,6 +289,8 @@ public abstract class ORABaseDataContainer {
             } else if (len < newVersion.length) {
                 if (Integer.parseInt(newVersion[len]) != 0)
                     return 1;
+            } else if (Integer.parseInt(oldVersion[len]) != 0) {
+                return -1;
             }
 
             len++;

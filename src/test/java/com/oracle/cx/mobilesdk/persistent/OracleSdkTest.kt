@@ -3,9 +3,11 @@ package com.oracle.cx.mobilesdk.persistent
 import android.webkit.WebView
 import com.oracle.cx.mobilesdk.ORADataCollector
 import com.oracle.cx.mobilesdk.ORAInfinityConfigSettings
+import com.oracle.cx.mobilesdk.exceptions.ORARuntimeException
 import com.privolia.android.AppRun
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +31,12 @@ class OracleSdkTest {
         assertEquals("{}", container.getValue(ORAInfinityConfigSettings.EXTRA_PARAMS))
 
         container.parseJsonString("""{"config_version": "0.9", "ORAINFINITY": {"ora_dc_mask_ip_enabled": "true"}}""")
+        assertEquals("false", container.getValue(ORAInfinityConfigSettings.MASK_IP_ENABLED))
+
+        // A version part that is no number is refused, not stored to break every later start.
+        assertThrows(ORARuntimeException::class.java) {
+            container.parseJsonString("""{"config_version": "2.a", "ORAINFINITY": {"ora_dc_mask_ip_enabled": "true"}}""")
+        }
         assertEquals("false", container.getValue(ORAInfinityConfigSettings.MASK_IP_ENABLED))
     }
 
