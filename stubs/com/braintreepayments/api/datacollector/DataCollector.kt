@@ -2,6 +2,8 @@
 package com.braintreepayments.api.datacollector
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import org.json.JSONObject
 import java.util.UUID
 
@@ -13,7 +15,10 @@ sealed class DataCollectorResult {
 }
 
 class DataCollector(context: Context, authorization: String) {
-    /** Answers before it returns. */
-    fun collectDeviceData(context: Context, request: DataCollectorRequest, callback: (DataCollectorResult) -> Unit) =
-        callback(DataCollectorResult.Success(JSONObject().put("correlation_id", UUID.randomUUID().toString().replace("-", "")).toString()))
+    /** Answers after it returns, on the main thread, as the SDK does. */
+    fun collectDeviceData(context: Context, request: DataCollectorRequest, callback: (DataCollectorResult) -> Unit) {
+        Handler(Looper.getMainLooper()).post {
+            callback(DataCollectorResult.Success(JSONObject().put("correlation_id", UUID.randomUUID().toString().replace("-", "")).toString()))
+        }
+    }
 }

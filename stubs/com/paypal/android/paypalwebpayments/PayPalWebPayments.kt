@@ -32,7 +32,11 @@ fun interface PayPalPresentAuthChallengeCallback {
 }
 
 class PayPalWebCheckoutClient(activity: Activity, private val config: CoreConfig, private val urlScheme: String) {
-    private var orderId: String? = null
+    /** The started order is kept in the app's preferences, so a client made after the screen is recreated reads its return. */
+    private val started = activity.getSharedPreferences("paypal_web_checkout", Activity.MODE_PRIVATE)
+    private var orderId: String?
+        get() = started.getString("order_id", null)
+        set(value) = started.edit().putString("order_id", value).apply()
 
     /** Opens the order's checkout page, which returns to urlScheme://checkout/(approve|cancel|error)?token=ORDER. */
     fun start(activity: Activity, request: PayPalWebCheckoutRequest, callback: PayPalPresentAuthChallengeCallback) {

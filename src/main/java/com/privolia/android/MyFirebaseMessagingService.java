@@ -1,5 +1,7 @@
 package com.privolia.android;
 
+import android.util.Log;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.moengage.firebase.MoEFireBaseHelper;
@@ -28,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try{
                 MoEFireBaseHelper.getInstance().passPushPayload(
                         getApplicationContext(), payload);}catch (Exception e){
-
+                Log.e("MyFirebaseMessagingService", "push payload not shown", e);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.privolia.android
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import com.oracle.cx.mobilesdk.ORABaseDataCollector
 import com.oracle.cx.mobilesdk.ORADataCollector
@@ -43,6 +44,18 @@ class AppRun {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(started.intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(type, started.intent).also { requestCodes[it.get()] = started.requestCode }.setup()
+    }
+
+    /**
+     * Recreates a stopped screen from the state it saved, as Android does on a rotation while
+     * another app is in front; the new screen, only created, answers the call the old one was
+     * started for.
+     */
+    fun <T : Activity> recreate(screen: ActivityController<T>): ActivityController<T> {
+        val state = Bundle().also { screen.saveInstanceState(it) }
+        val requestCode = requestCodes.remove(screen.destroy().get())!!
+        return Robolectric.buildActivity(screen.get().javaClass, screen.get().intent).create(state)
+            .also { requestCodes[it.get()] = requestCode }
     }
 
     /** Answers what caller last started for a result, as the started screen would. */

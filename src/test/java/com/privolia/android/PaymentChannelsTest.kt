@@ -10,6 +10,7 @@ import com.privolia.android.hkt.TapngoActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,29 @@ class PaymentChannelsTest {
         val json = singlePayment(Activity.RESULT_OK, "FAIL")
         assertFalse(json.getBoolean("success"))
         assertEquals("M1001", json.getString("merTradeNo"))
+    }
+
+    @Test
+    fun tapAndGoScreenLeftWithoutAnAnswerFails() {
+        installWallet()
+        val reply = run.call("hkt", "doSinglePayment", payment)
+        val tapngo = run.open<TapngoActivity>().get()
+        @Suppress("DEPRECATION") tapngo.onBackPressed()
+        run.close(tapngo)
+        assertEquals("{\"success\":false}", reply.value)
+    }
+
+    @Test
+    fun tapAndGoRecreatedWhileTheWalletIsInFrontAsksOnce() {
+        installWallet()
+        val reply = run.call("hkt", "doSinglePayment", payment)
+        val screen = run.open<TapngoActivity>()
+        val asked = shadowOf(screen.get()).nextStartedActivityForResult
+        val tapngo = run.recreate(screen.pause().stop()).start().resume().get()
+        assertNull(shadowOf(tapngo).nextStartedActivityForResult)
+        shadowOf(tapngo).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, Intent().putExtra("tradeStatus", "SUCCESS").putExtra("tradeNo", "T77"))
+        run.close(tapngo)
+        assertEquals("T77", JSONObject(reply.value as String).getString("tradeNo"))
     }
 
     @Test

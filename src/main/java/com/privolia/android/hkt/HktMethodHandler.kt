@@ -45,7 +45,7 @@ class HktMethodHandler(flutterEngine: FlutterEngine) : MethodChannel.MethodCallH
         paymentResult = result
         if (call.method == HktMethodName.DO_SINGLE_PAYMENT.methodName) {
             Log.i(logTag, "start process DO_SINGLE_PAYMENT")
-            // Runs only while an activity is attached.
+            // Runs only while an activity is attached; without one the call is answered as failed.
             this.activity?.let {
                 val intent = Intent(
                     it, TapngoActivity::class.java
@@ -59,7 +59,7 @@ class HktMethodHandler(flutterEngine: FlutterEngine) : MethodChannel.MethodCallH
                 intent.putExtra(HktPaymentJsonKey.METHOD.key, HktMethodName.DO_SINGLE_PAYMENT.methodName)
                 Log.i(logTag, "start payment activity")
                 it.startActivityForResult(intent, paymentRequestCode)
-            }
+            } ?: paymentResult.success(JSONObject().put("success", false).toString())
         } else if (call.method == HktMethodName.DO_FPS_PAYMENT.methodName) {
             Log.i(logTag, "start process DO_FPS_PAYMENT")
             if (this.activity?.packageManager != null) {
@@ -107,7 +107,7 @@ class HktMethodHandler(flutterEngine: FlutterEngine) : MethodChannel.MethodCallH
             }
         } else if (requestCode == paymentRequestCode) {
             // The reply is the string TapngoActivity stored in the result intent. Any other code,
-            // or a missing intent, falls through to return false without replying.
+            // or a missing intent, as when the user backs out of the screen, replies success false.
             if (resultCode == HktResultCode.SUCCESS.resultCode && intent != null) {
                 Log.i(logTag, "processed payment")
                 Log.i(logTag, intent.getStringExtra(HktPaymentJsonKey.RESULT.key).toString())
@@ -117,6 +117,10 @@ class HktMethodHandler(flutterEngine: FlutterEngine) : MethodChannel.MethodCallH
                 Log.i(logTag, "cannot process payment")
                 Log.i(logTag, intent.getStringExtra(HktPaymentJsonKey.RESULT.key).toString())
                 paymentResult.success(intent.getStringExtra(HktPaymentJsonKey.RESULT.key))
+                return true
+            } else {
+                Log.i(logTag, "payment cancelled, code=$resultCode")
+                paymentResult.success(JSONObject().put("success", false).toString())
                 return true
             }
         }

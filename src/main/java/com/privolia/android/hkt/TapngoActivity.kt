@@ -36,7 +36,9 @@ class TapngoActivity :TapNGoPaymentActivity(){
             // A missing or non-Boolean sandbox entry throws here and ends in the FAIL path below.
             TapNGoSdkSettings.setSandboxMode(data[HktPaymentJsonKey.SANDBOX.key] as Boolean)
 
-            if (intent.getStringExtra(HktPaymentJsonKey.METHOD.key) == HktMethodName.DO_SINGLE_PAYMENT.methodName) {
+            // A screen recreated while the payment app is in front waits for that payment's answer
+            // instead of asking again.
+            if (savedInstanceState == null && intent.getStringExtra(HktPaymentJsonKey.METHOD.key) == HktMethodName.DO_SINGLE_PAYMENT.methodName) {
                 Log.i(logTag, "start doSinglePayment")
                 doSinglePayment(data)
             }

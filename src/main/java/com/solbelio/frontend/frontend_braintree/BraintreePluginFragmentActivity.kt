@@ -80,25 +80,33 @@ class BraintreePluginFragmentActivity : FragmentActivity() {
             // The false argument is the user location consent flag.
             val dataCollectorRequest = DataCollectorRequest(false)
             // Collection is asynchronous. deviceData is set only when this callback runs, and the
-            // payment results below include whatever value it holds at that moment.
+            // payment results below include whatever value it holds at that moment. A device-data
+            // call is answered here, once collection has ended.
+            val isDeviceDataCall = MethodCallMethod.byName(intent.getStringExtra(JsonKey.METHOD.key) ?: "") == MethodCallMethod.GET_DEVICE_DATA
             dataCollector.collectDeviceData(this, dataCollectorRequest) { result ->
                 when (result) {
                     is DataCollectorResult.Success -> {
                         Log.i(_BRAINTREE, "Device data collected successfully.")
                         deviceData = result.deviceData
+                        if (isDeviceDataCall) {
+                            val json = JSONObject().apply {
+                                put("deviceData", deviceData)
+                            }
+                            reportSuccess(json)
+                        }
                     }
 
-                    is DataCollectorResult.Failure -> Log.e(_BRAINTREE, "Failed to collect device data ${result.error.message}")
+                    is DataCollectorResult.Failure -> {
+                        Log.e(_BRAINTREE, "Failed to collect device data ${result.error.message}")
+                        if (isDeviceDataCall) reportError(result.error.message)
+                    }
                 }
             }
 
             // execute function
             when (MethodCallMethod.byName(intent.getStringExtra(JsonKey.METHOD.key) ?: "")) {
                 MethodCallMethod.GET_DEVICE_DATA -> {
-                    val json = JSONObject().apply {
-                        put("deviceData", deviceData)
-                    }
-                    reportSuccess(json)
+                    // Answered by the collection callback above.
                 }
                 MethodCallMethod.START_GOOGLE_PAY_PAYMENT -> {
                     Log.i(_BRAINTREE, "START_GOOGLE_PAY_PAYMENT")

@@ -50,7 +50,8 @@ class FrontendBraintreePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
     // Stored before dispatch so that onActivityResult can reply after the launched activity
     // finishes.
     this.result = result
-    val intent = Intent(activity, BraintreePluginFragmentActivity::class.java)
+    // Built only when a launch needs it, so calls answered at once work with no activity attached.
+    val intent by lazy { Intent(activity, BraintreePluginFragmentActivity::class.java) }
     // Unknown method names map to null and fall through to the else branch.
     val methodEnum = MethodCallMethod.byName(methodCall.method)
     when(methodEnum) {
@@ -148,11 +149,9 @@ class FrontendBraintreePlugin : FlutterPlugin, MethodCallHandler, ActivityAware,
         result?.success(data.getStringExtra("result"))
         return true
       } else {
-        // Any other outcome replies with an error only when the activity supplied an "error"
-        // extra.
-        data?.getStringExtra("error")?.let {
-          result?.error(_BRAINTREE, data.getStringExtra("error"), null)
-        }
+        // Any other outcome replies with an error: the activity's "error" extra or, with none, as
+        // when the user backs out of the screen, a cancel.
+        result?.error(_BRAINTREE, data?.getStringExtra("error") ?: "user canceled payment", null)
       }
     }
     return false

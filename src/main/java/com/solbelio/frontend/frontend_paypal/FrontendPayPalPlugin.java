@@ -50,9 +50,10 @@ public class FrontendPayPalPlugin implements FlutterPlugin, MethodChannel.Method
   public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
     // Stored before the activity starts so onActivityResult can answer this call.
     m_result = result;
-    Intent intent = new Intent(m_activity, PayPalFragmentActivity.class);
     switch (call.method) {
       case "startPayPalRestPayment":
+        // Built here, where a launch needs it, so other calls work with no activity attached.
+        Intent intent = new Intent(m_activity, PayPalFragmentActivity.class);
         intent.putExtra(JsonKey.METHOD.getKey(), MethodCallMethod.START_PAYPAL_REST_PAYMENT.getMethodName());
         intent.putExtra(JsonKey.CLIENT_ID.getKey(), (String)call.argument(JsonKey.CLIENT_ID.getKey()));
         intent.putExtra(JsonKey.ORDER_ID.getKey(), (String)call.argument(JsonKey.ORDER_ID.getKey()));
@@ -106,10 +107,12 @@ public class FrontendPayPalPlugin implements FlutterPlugin, MethodChannel.Method
         return true;
       }
 
-      // A failure reply needs an "error" extra; a non-OK result without one sends no reply and
-      // returns false.
+      // A failure replies with the "error" extra; a non-OK result without one, as when the user
+      // backs out or the screen finishes early, is a cancel. Both return false.
       if (data != null && data.getStringExtra("error") != null) {
         m_result.error(_PAYPAL_PREFIX, data.getStringExtra("error"), null);
+      } else {
+        m_result.error(_PAYPAL_PREFIX, "User cancelled the payment.", null);
       }
     }
 

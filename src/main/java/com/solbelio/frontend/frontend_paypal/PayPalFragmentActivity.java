@@ -52,13 +52,20 @@ public class PayPalFragmentActivity extends FragmentActivity {
 
             switch (method) {
                 case START_PAYPAL_REST_PAYMENT:
-                    processPayPal();
+                    // A screen recreated while the browser is open keeps that checkout: it only
+                    // needs the client to read the return.
+                    if (savedInstanceState == null) {
+                        processPayPal();
+                    } else {
+                        m_payPalWebCheckoutClient = createPayPalWebCheckoutClient();
+                    }
                     break;
                 default:
                     Log.i(_PAYPAL, "Unknown method called.");
             }
         } catch (Exception ex) {
             Log.e(_PAYPAL, "Error processing PayPal payment: ", ex);
+            reportError("Error processing PayPal payment: " + ex);
         }
     }
 
@@ -92,15 +99,18 @@ public class PayPalFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the flag so a later checkout does not find a stale challenge.
-        saveAuthChallengeResult(null);
+        // Clears the flag so a later checkout does not find a stale challenge; a screen destroyed
+        // only to be recreated keeps it.
+        if (isFinishing()) {
+            saveAuthChallengeResult(null);
+        }
     }
 
     private void processPayPal() {
         // Clears any flag left from an earlier run before the new checkout starts.
         saveAuthChallengeResult(null);
         m_payPalWebCheckoutClient = createPayPalWebCheckoutClient();
-        // A missing order ID throws here and is logged by onCreate. The funding source is
+        // A missing order ID throws here and is reported by onCreate. The funding source is
         // PAY_LATER when isPayLater is true, otherwise PAYPAL.
         PayPalWebCheckoutRequest payPalWebCheckoutRequest = new PayPalWebCheckoutRequest(
                 Objects.requireNonNull(getIntent().getStringExtra(JsonKey.ORDER_ID.getKey())),

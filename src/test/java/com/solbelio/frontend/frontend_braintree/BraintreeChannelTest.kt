@@ -61,6 +61,9 @@ class BraintreeChannelTest {
         assertEquals(32, JSONObject(json(data).getString("deviceData")).getString("correlation_id").length)
         assertEquals("error braintree: Method does not exist, method = startApplePayPayment",
             run.call("braintree", "startApplePayPayment").toString())
+        // With no activity attached, a call answered at once still works.
+        run.main.pause().stop().destroy()
+        assertEquals("success false", run.call("braintree", "isSupportApplePay").toString())
     }
 
     @Test
@@ -149,5 +152,11 @@ class BraintreeChannelTest {
         run.answer(screen.get(), Activity.RESULT_CANCELED)
         run.close(screen.get())
         assertEquals("user canceled Google Pay flow", closed.message)
+
+        val backedOut = start("startSofortPayment")
+        page()
+        screen.get().onBackPressedDispatcher.onBackPressed()
+        run.close(screen.get())
+        assertEquals("user canceled payment", backedOut.message)
     }
 }

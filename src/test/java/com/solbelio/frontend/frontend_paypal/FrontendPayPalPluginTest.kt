@@ -7,6 +7,7 @@ import com.privolia.android.AppRun
 import com.privolia.android.Reply
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,6 +74,38 @@ class FrontendPayPalPluginTest {
             comeBack(screen, Uri.parse("com.privolia.frontend.paypal://checkout/$path"))
             assertError(message, reply)
         }
+    }
+
+    @Test
+    fun checkoutRecreatedWhileTheBrowserIsOpenKeepsItsOrder() {
+        val reply = pay()
+        val screen = run.open<PayPalFragmentActivity>()
+        run.idle()
+        val back = Uri.parse(page(screen).getQueryParameter("redirect_uri") + "/approve?token=ORDER-1")
+        shadowOf(screen.get()).clearNextStartedActivities()
+        // The browser is in front when the screen behind it is recreated; the return reaches the new screen.
+        val recreated = run.recreate(screen.pause().stop())
+        run.idle()
+        assertNull(shadowOf(recreated.get()).nextStartedActivity)
+        recreated.start().newIntent(Intent(Intent.ACTION_VIEW, back)).resume()
+        run.idle()
+        run.close(recreated.get())
+        assertEquals("success {\"orderId\":\"ORDER-1\"}", reply.toString())
+    }
+
+    @Test
+    fun backingOutOrAScreenThatCannotStartAnswersAnError() {
+        val left = pay()
+        val screen = run.open<PayPalFragmentActivity>()
+        screen.get().onBackPressedDispatcher.onBackPressed()
+        run.close(screen.get())
+        assertError("User cancelled the payment.", left)
+
+        val noOrder = run.call("paypal", "startPayPalRestPayment", hashMapOf("clientId" to "client-1", "isSandBox" to true, "isPayLater" to false))
+        val failed = run.open<PayPalFragmentActivity>().get()
+        assertTrue(failed.isFinishing)
+        run.close(failed)
+        assertError("Error processing PayPal payment: java.lang.NullPointerException", noOrder)
     }
 
     @Test
