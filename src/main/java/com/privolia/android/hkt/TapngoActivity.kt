@@ -46,9 +46,9 @@ class TapngoActivity :TapNGoPaymentActivity(){
             // Any exception during setup finishes with FAIL and a message, so the waiting channel
             // call still gets a reply.
             Log.e(logTag, ex.localizedMessage)
-            val bParam = Intent()
-            bParam.putExtra(HktPaymentJsonKey.RESULT.key, "payment fail, err msg=${ex.message}")
-            this.setResult(HktResultCode.FAIL.resultCode, bParam)
+            val resultIntent = Intent()
+            resultIntent.putExtra(HktPaymentJsonKey.RESULT.key, "payment fail, err msg=${ex.message}")
+            this.setResult(HktResultCode.FAIL.resultCode, resultIntent)
             finish()
         }
     }
@@ -61,36 +61,36 @@ class TapngoActivity :TapNGoPaymentActivity(){
         val mPrice = data[HktPaymentJsonKey.ORDER_TOTAL.key].toString()
         val mCurrency = data[HktPaymentJsonKey.CURRENCY.key].toString()
         // The notify URL is optional; when absent it becomes an empty string.
-        val nofity = data[HktPaymentJsonKey.NOTIFY_URL.key]?.toString() ?: ""
-        mTapngoPayment.setSinglePayment(mMerTradeNo, mPrice, mCurrency, "", nofity)
+        val notifyUrl = data[HktPaymentJsonKey.NOTIFY_URL.key]?.toString() ?: ""
+        mTapngoPayment.setSinglePayment(mMerTradeNo, mPrice, mCurrency, "", notifyUrl)
         this.doPayment(mTapngoPayment)
     }
 
-    override fun onPaymentSuccess(p0: TapNGoPayResult?) {
-        Log.i(logTag, "onPaymentSuccess, resultCode= " + p0?.resultCode + ", merTradeNo=" + p0?.merTradeNo + ", tradeNo=" + p0?.tradeNo + ", tradeStatus=" + p0?.tradeStatus + ", message=" + p0?.message)
+    override fun onPaymentSuccess(result: TapNGoPayResult?) {
+        Log.i(logTag, "onPaymentSuccess, resultCode= " + result?.resultCode + ", merTradeNo=" + result?.merTradeNo + ", tradeNo=" + result?.tradeNo + ", tradeStatus=" + result?.tradeStatus + ", message=" + result?.message)
         val json = JSONObject()
         // With a null result, JSONObject.put drops these keys, leaving only success.
-        json.put("merTradeNo", p0?.merTradeNo)
-        json.put("resultCode", p0?.resultCode)
-        json.put("tradeNo", p0?.tradeNo)
+        json.put("merTradeNo", result?.merTradeNo)
+        json.put("resultCode", result?.resultCode)
+        json.put("tradeNo", result?.tradeNo)
         json.put("success", true)
-        val bParam = Intent()
-        bParam.putExtra("result", json.toString())
-        this.setResult(HktResultCode.SUCCESS.resultCode, bParam)
+        val resultIntent = Intent()
+        resultIntent.putExtra(HktPaymentJsonKey.RESULT.key, json.toString())
+        this.setResult(HktResultCode.SUCCESS.resultCode, resultIntent)
         this.finish()
     }
 
-    override fun onPaymentFail(p0: TapNGoPayResult?) {
-        Log.i(logTag, "onPaymentFail, resultCode= " + p0?.resultCode + ", merTradeNo=" + p0?.merTradeNo + ", tradeNo=" + p0?.tradeNo + ", tradeStatus=" + p0?.tradeStatus + ", message=" + p0?.message)
+    override fun onPaymentFail(result: TapNGoPayResult?) {
+        Log.i(logTag, "onPaymentFail, resultCode= " + result?.resultCode + ", merTradeNo=" + result?.merTradeNo + ", tradeNo=" + result?.tradeNo + ", tradeStatus=" + result?.tradeStatus + ", message=" + result?.message)
         val json = JSONObject()
         // Same shape as the success reply but with success false; a null result leaves only that
         // key.
         json.put("success", false)
-        json.put("resultCode", p0?.resultCode)
-        json.put("merTradeNo", p0?.merTradeNo)
-        val bParam = Intent()
-        bParam.putExtra("result", json.toString())
-        this.setResult(HktResultCode.FAIL.resultCode, bParam)
+        json.put("resultCode", result?.resultCode)
+        json.put("merTradeNo", result?.merTradeNo)
+        val resultIntent = Intent()
+        resultIntent.putExtra(HktPaymentJsonKey.RESULT.key, json.toString())
+        this.setResult(HktResultCode.FAIL.resultCode, resultIntent)
         this.finish()
     }
 }
