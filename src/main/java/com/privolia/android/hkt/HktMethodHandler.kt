@@ -68,10 +68,10 @@ class HktMethodHandler(flutterEngine: FlutterEngine) : MethodChannel.MethodCallH
                 val intent= Intent("hk.com.hkicl")
                 try {
                     intent.putExtra(HktPaymentJsonKey.URL.key, call.argument<String>(HktPaymentJsonKey.URL.key));
-                    val packageManager = Intent.createChooser(intent, "")
-                    activity!!.startActivityForResult(packageManager, fpsRequestCode)
+                    val chooser = Intent.createChooser(intent, "")
+                    activity!!.startActivityForResult(chooser, fpsRequestCode)
                 }catch (e: ActivityNotFoundException){
-                    Log.i("hkt", "cannot open package manager")
+                    Log.i(logTag, "cannot open package manager")
                     val fpsErrorJson = JSONObject()
                     fpsErrorJson.put("success", false)
                     fpsErrorJson.put("errorCode", ErrorCode.MISSING_INSTALL_APP.errorCode)
