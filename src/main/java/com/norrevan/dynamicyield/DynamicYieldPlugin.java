@@ -290,12 +290,12 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
 
         // The "sku" argument is sent as the DY productId. Currency is fixed at USD and quantity at
         // 1. A whole-number price arrives as an Integer, so the price is read as any Number.
-        String guid = call.argument(KEY_SKU);
+        String sku = call.argument(KEY_SKU);
         Number unitPrice = call.argument(KEY_UNIT_PRICE);
         String eventName = call.argument(KEY_EVENT_NAME);
 
         // A price of zero is accepted; a missing or negative price is rejected.
-        if (null == guid || guid.isEmpty() || null == unitPrice || unitPrice.doubleValue() < 0 || null == eventName || eventName.isEmpty()) {
+        if (null == sku || sku.isEmpty() || null == unitPrice || unitPrice.doubleValue() < 0 || null == eventName || eventName.isEmpty()) {
             return;
         }
         double value = unitPrice.doubleValue();
@@ -305,7 +305,7 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
             JSONObject params = new JSONObject();
             params.put(KEY_DY_VALUE, value);
             params.put(KEY_DY_CURRENCY, "USD");
-            params.put(KEY_DY_PRODUCT_ID, guid);
+            params.put(KEY_DY_PRODUCT_ID, sku);
             params.put(KEY_DY_QUANTITY, 1);
             params.put(KEY_DY_DY_TYPE, "add-to-cart-v1");
 
@@ -569,15 +569,15 @@ public class DynamicYieldPlugin implements MethodChannel.MethodCallHandler {
     private void trackRecomItemRealImpression(MethodCall call) {
 
         String strategyId = call.argument(KEY_STRATEGY_ID);
-        List<String> productId = call.argument(KEY_PRODUCT_IDS);
+        List<String> productIds = call.argument(KEY_PRODUCT_IDS);
 
         // An empty id list sends nothing.
-        if (null == strategyId || null == productId || productId.isEmpty()) {
+        if (null == strategyId || null == productIds || productIds.isEmpty()) {
             return;
         }
 
         // The SDK takes a String array, so the list is copied into one of matching size.
-        String[] skuArray = productId.toArray(new String[productId.size()]);
+        String[] skuArray = productIds.toArray(new String[productIds.size()]);
 
         DYApi.getInstance().trackRecomItemRealImpression(strategyId, skuArray);
     }
