@@ -127,7 +127,7 @@ public class YesstylepluginPlugin implements FlutterPlugin, MethodCallHandler, A
    * through them are not used.
    */
   @Override
-  public void onEvdeNorError(String s) {
+  public void onEvdeNorError(String error) {
 
   }
 
@@ -137,7 +137,7 @@ public class YesstylepluginPlugin implements FlutterPlugin, MethodCallHandler, A
   }
 
   @Override
-  public void onNotificationServiceAvailable(String s) {
+  public void onNotificationServiceAvailable(String service) {
 
   }
 
