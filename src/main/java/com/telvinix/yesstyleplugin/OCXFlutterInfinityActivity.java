@@ -1306,7 +1306,6 @@ public class OCXFlutterInfinityActivity implements FlutterPlugin, ActivityAware,
             if(map.containsKey(CLIP_EXTENSION)) oraVideoMetaBuilder.clipExtension((String)map.get(CLIP_EXTENSION));
             if(map.containsKey(CLIP_PROVIDER)) oraVideoMetaBuilder.clipProvider((String)map.get(CLIP_PROVIDER));
             if(map.containsKey(CLIP_SOURCE)) oraVideoMetaBuilder.clipSource((String)map.get(CLIP_SOURCE));
-            if(map.containsKey(CLIP_SOURCE)) oraVideoMetaBuilder.clipSource((String)map.get(CLIP_SOURCE));
             if(map.containsKey(CLIP_VOLUME)) oraVideoMetaBuilder.clipVolume((String)map.get(CLIP_VOLUME));
              if(map.containsKey(PLAY_RESOLUTION)) oraVideoMetaBuilder.playerResolution((String)map.get(PLAY_RESOLUTION));
             if(map.containsKey(CLIP_RESOLUTION)) oraVideoMetaBuilder.clipResolution((String)map.get(CLIP_RESOLUTION));
