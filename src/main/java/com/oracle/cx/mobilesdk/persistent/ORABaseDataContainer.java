@@ -59,7 +59,7 @@ public abstract class ORABaseDataContainer {
      */
     public boolean putValue(IORAConfigSetting key, String value) {
         validateModuleId();
-        chekForNullKey(key);
+        checkForNullKey(key);
         if(key.isValid(value)) {
             getORASharedPrefsManager(getModuleID()).set(key.keyName(), value);
         } else {
@@ -77,7 +77,7 @@ public abstract class ORABaseDataContainer {
      */
     public String getValue(IORAConfigSetting key) {
         validateModuleId();
-        chekForNullKey(key);
+        checkForNullKey(key);
         String value;
         ORASharedPrefsManager pref = getORASharedPrefsManager(getModuleID());
         if (pref.contains(key.keyName())) {
@@ -347,7 +347,7 @@ public abstract class ORABaseDataContainer {
         }
     }
 
-    private void chekForNullKey(IORAConfigSetting key) {
+    private void checkForNullKey(IORAConfigSetting key) {
         Objects.requireNonNull(key, "Key can't be null");
     }
 
