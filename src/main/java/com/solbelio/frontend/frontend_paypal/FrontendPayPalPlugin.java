@@ -64,7 +64,7 @@ public class FrontendPayPalPlugin implements FlutterPlugin, MethodChannel.Method
         m_activity.startActivityForResult(intent, CUSTOM_ACTIVITY_REQUEST_CODE);
         break;
       default:
-        android.util.Log.e(_PAYPAL_PREFIX, "Method does not exist, method = " + call.method);
+        Log.e(_PAYPAL_PREFIX, "Method does not exist, method = " + call.method);
         result.error(_PAYPAL_PREFIX, "Method does not exist, method = " + call.method, null);
     }
   }

@@ -143,7 +143,7 @@ public class PayPalFragmentActivity extends FragmentActivity {
                 reportSuccess(data);
             } catch (JSONException e) {
                 // This should never fail, but in case it does, report an error and finish the activity
-                android.util.Log.e(_PAYPAL, "Failed to build payload", e);
+                Log.e(_PAYPAL, "Failed to build payload", e);
                 reportError("Unable to build payload.");
             }
         } else if (result instanceof PayPalWebCheckoutFinishStartResult.Failure) {
@@ -171,8 +171,7 @@ public class PayPalFragmentActivity extends FragmentActivity {
     private void reportSuccess(JSONObject data) {
         saveAuthChallengeResult(null);
         Intent intent = new Intent();
-        final String dataString = data.toString();
-        intent.putExtra("result", dataString);
+        intent.putExtra("result", data.toString());
         setResult(RESULT_OK, intent);
         finish();
     }
