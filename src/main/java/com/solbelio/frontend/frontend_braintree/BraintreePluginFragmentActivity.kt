@@ -43,8 +43,6 @@ import org.json.JSONObject
 
 class BraintreePluginFragmentActivity : FragmentActivity() {
 
-    companion object {}
-
     private val _BRAINTREE = "braintree"
     private val _GOOGLE_PAY = "GooglePay"
     private val _LOCAL_PAYMENT = "localPayment"
