@@ -103,11 +103,11 @@ class PaymentChannelsTest {
         val fps = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("hk.com.hkicl", fps.action)
         assertEquals("https://fps.example/pay", fps.getStringExtra("url"))
-        run.answer(run.activity, -1, Intent())
+        run.answer(run.activity, Activity.RESULT_OK, Intent())
         assertEquals("{\"success\":true}", reply.value)
 
         reply = run.call("hkt", "doFpsPayment", hashMapOf("url" to "https://fps.example/pay"))
-        run.answer(run.activity, -1, null)
+        run.answer(run.activity, Activity.RESULT_OK, null)
         assertEquals("{\"success\":false}", reply.value)
     }
 

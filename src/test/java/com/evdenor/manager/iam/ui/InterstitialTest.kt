@@ -2,6 +2,7 @@ package com.evdenor.manager.iam.ui
 
 import android.content.Intent
 import android.view.ViewGroup
+import android.webkit.WebViewClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,7 +22,7 @@ class InterstitialTest {
     private fun show(intent: Intent?) =
         Robolectric.buildActivity(InterstitialExample::class.java, intent).setup().get()
 
-    private fun web(a: InterstitialExample) = shadowOf((a.fragment.requireView() as ViewGroup).getChildAt(0) as EvdeNorWebView)
+    private fun web(example: InterstitialExample) = shadowOf((example.fragment.requireView() as ViewGroup).getChildAt(0) as EvdeNorWebView)
 
     @Test fun urlIsLoadedBeforeContentAndContentAloneAsHtml() {
         val both = show(Intent().putExtra("url", URL("https://127.0.0.1/m")).putExtra("content", page))
@@ -35,9 +36,9 @@ class InterstitialTest {
 
     @Test fun nothingToShowOrNoArgumentsAsksToClose() {
         for (intent in listOf(Intent().putExtra("other", 1), null)) {
-            val a = show(intent)
-            assertEquals(closedOnce, a.closed)
-            assertFalse(a.fragment.isAdded)
+            val example = show(intent)
+            assertEquals(closedOnce, example.closed)
+            assertFalse(example.fragment.isAdded)
         }
     }
 
@@ -45,13 +46,13 @@ class InterstitialTest {
         val events = listOf<(InterstitialExample) -> Unit>(
             { (it.fragment.requireView() as ViewGroup).getChildAt(1).performClick() },
             { assertTrue(web(it).webViewClient.shouldOverrideUrlLoading(null, "https://127.0.0.1/x")) },
-            { @Suppress("DEPRECATION") web(it).webViewClient.onReceivedError(null, -2, "offline", "https://127.0.0.1/m") })
+            { @Suppress("DEPRECATION") web(it).webViewClient.onReceivedError(null, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://127.0.0.1/m") })
         for (event in events) {
-            val a = show(Intent().putExtra("content", page))
-            event(a)
-            shadowOf(a.mainLooper).idle()
-            assertEquals(closedOnce, a.closed)
-            assertFalse(a.fragment.isAdded)
+            val example = show(Intent().putExtra("content", page))
+            event(example)
+            shadowOf(example.mainLooper).idle()
+            assertEquals(closedOnce, example.closed)
+            assertFalse(example.fragment.isAdded)
         }
     }
 }
